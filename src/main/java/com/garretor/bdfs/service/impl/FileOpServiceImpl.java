@@ -124,9 +124,7 @@ public class FileOpServiceImpl implements IFileOpService {
 		if(StringUtils.isBlank(fileId)) {
 			throw new Exception("downloadFile:fileId was null or size 0");
 		}
-		// This second check tests fileId again, not localFileName, so a blank localFileName is not
-		// rejected here.
-		if(StringUtils.isBlank(fileId)) {
+		if(StringUtils.isBlank(localFileName)) {
 			throw new Exception("downloadFile:localFileName was null or size 0");
 		}
 		int result = 0;

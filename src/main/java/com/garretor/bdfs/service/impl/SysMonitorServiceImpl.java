@@ -136,15 +136,14 @@ public class SysMonitorServiceImpl implements ISysMonitorService{
 	}
 	
 	/**
-	 * @Description Get used space ratio for storage
+	 * @Description Get free space ratio for storage
 	 * */
 	private double calPercent(long value1,long value2) throws Exception{
 		
-			// Returns the used fraction (total minus free over total), not the free one, despite
-			// the free-percent setter it feeds. Example: free 250, total 1000 gives 0.75. A zero
-			// or negative total gives 0 to avoid dividing by zero.
+			// Returns the free fraction (free over total). Example: free 250, total 1000 gives
+			// 0.25. A zero or negative total gives 0 to avoid dividing by zero.
 			if(value2>0)
-				return (double)(value2 - value1)/value2;
+				return (double)value1/value2;
 			else
 				return 0;
 	}
