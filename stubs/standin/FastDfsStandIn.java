@@ -1,7 +1,7 @@
 // Stand-in for a FastDFS tracker and storage server (own code, not FastDFS): one tracker and one
 // storage of group "group1" in one process, on 127.0.0.1, keeping the files on disk under
 // <store>/data. It serves only the commands the bdfs jobs use (tracker 101 104 102 103 91 92,
-// storage 11 23 13 14 12 22 34, 82 and 111 on both).
+// storage 11 23 13 (overwrite) 14 12 22 34, 82 and 111 on both).
 package standin;
 
 import java.io.DataInputStream;
@@ -16,14 +16,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 import java.util.zip.CRC32;
 
 import org.apache.log4j.Logger;
 import org.csource.common.Base64;
-import org.csource.common.NameValuePair;
 import org.csource.fastdfs.ProtoCommon;
 import org.csource.fastdfs.StructGroupStat;
 import org.csource.fastdfs.StructStorageStat;
@@ -247,24 +244,8 @@ public class FastDfsStandIn {
 			int metaLen = (int) ProtoCommon.buff2long(body, 8);
 			group(body, 17);
 			File f = existing(new String(body, 33, nameLen, CHARSET));
-			String meta = new String(body, 33 + nameLen, metaLen, CHARSET);
-			File metaFile = new File(f.getPath() + "-m");
-			if(body[16] == ProtoCommon.STORAGE_SET_METADATA_FLAG_MERGE && metaFile.exists()) {
-				Map<String, String> merged = new HashMap<String, String>();
-				for(NameValuePair p : ProtoCommon.split_metadata(new String(Files.readAllBytes(metaFile.toPath()), CHARSET))) {
-					merged.put(p.getName(), p.getValue());
-				}
-				for(NameValuePair p : ProtoCommon.split_metadata(meta)) {
-					merged.put(p.getName(), p.getValue());
-				}
-				NameValuePair[] pairs = new NameValuePair[merged.size()];
-				int i = 0;
-				for(Map.Entry<String, String> e : merged.entrySet()) {
-					pairs[i++] = new NameValuePair(e.getKey(), e.getValue());
-				}
-				meta = ProtoCommon.pack_metadata(pairs);
-			}
-			Files.write(metaFile.toPath(), meta.getBytes(CHARSET));
+			// the library only overwrites (flag 79): the metadata text is kept beside the file
+			Files.write(new File(f.getPath() + "-m").toPath(), Arrays.copyOfRange(body, 33 + nameLen, 33 + nameLen + metaLen));
 			return new byte[0];
 		}
 		case ProtoCommon.STORAGE_PROTO_CMD_DOWNLOAD_FILE: {
