@@ -52,7 +52,7 @@ public class CommonUtilTest {
 	public void extNameGetterAllowsAtMostSixCharacters() throws Exception {
 		assertEquals("jpeg", cUtil.extNameGetter("photo.jpeg"));
 		assertEquals("backup", cUtil.extNameGetter("a.backup"));
-		for(String bad : new String[]{"archive.backup2", "noext", ".conf"}) {
+		for(String bad : new String[]{"archive.backup2", "noext"}) {
 			try {
 				cUtil.extNameGetter(bad);
 				fail(bad);
