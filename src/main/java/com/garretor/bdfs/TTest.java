@@ -267,7 +267,10 @@ public class TTest {
 			StorageClient1  client = new StorageClient1(trackerServer,storageServer);
 			
 			// step2 追加
-			client.append_file1(fileId,filePath);
+			int errno = client.append_file1(fileId,filePath);
+			if(errno != 0){
+				System.err.println("append file fail, error no: " + errno);
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -368,7 +371,11 @@ public class TTest {
 			ByteArrayOutputStream outp = com1.byteArrayToOutPutStream(re);
 			System.out.println(outp.toByteArray());
 			FileOutputStream fop = new FileOutputStream("c:/rrr.pdf");
-			fop.write(outp.toByteArray());
+			try {
+				fop.write(outp.toByteArray());
+			} finally {
+				fop.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -415,8 +422,11 @@ public class TTest {
 		// and the given extension, so repeated downloads never overwrite each other; extName must
 		// include its leading dot.
 		FileOutputStream os = new FileOutputStream("c:/" + randomTool() + "_" + 1+ extName);
-		os.write(byteArray);
-		os.close();
+		try {
+			os.write(byteArray);
+		} finally {
+			os.close();
+		}
 	}
 	
 	public static void byteListToFile(List<byte[]> byteList)throws Exception {
@@ -426,13 +436,17 @@ public class TTest {
 			// The index in the name is 1-based, and every entry is saved with a .pdf extension
 			// whatever its content.
 			os = new FileOutputStream("c:/" + randomTool() + "_" + (i + 1)+ ".pdf");
-			os.write(byteList.get(i));
-			os.close();
+			try {
+				os.write(byteList.get(i));
+			} finally {
+				os.close();
+			}
 		}
 	}
     public static byte[] getBytesFromFile(File file) throws IOException {
         InputStream is = new FileInputStream(file);
 
+        try {
         // Get the size of the file
         long length = file.length();
 
@@ -463,9 +477,10 @@ public class TTest {
             throw new IOException("Could not completely read file "+file.getName());
         }
 
-        // Close the input stream and return bytes
-        is.close();
         return bytes;
+        } finally {
+            is.close();
+        }
     }
 	public static  String randomTool(){	
 		// Removing the hyphens leaves the 32 hexadecimal characters of the UUID, which are used as
@@ -499,8 +514,8 @@ public class TTest {
 				bw.close();
 				br.close();
 				fw.close();
-				br.close();
 			}
+			br.close();
 			// The path of the working-directory copy is returned whether it was just written or
 			// already existed.
 			return dfsFile.getPath();

@@ -22,9 +22,11 @@ public class CommonUtil {
 		
 		FileOutputStream os = new FileOutputStream(tempString);
 
-		os.write(byteArray);
-		
-		os.close();
+		try {
+			os.write(byteArray);
+		} finally {
+			os.close();
+		}
 		
 		return tempString;
 	}
@@ -45,9 +47,11 @@ public class CommonUtil {
 			
 			os = new FileOutputStream(tempFullPathFile);
 			
-			os.write(byteList.get(i));
-			
-			os.close();
+			try {
+				os.write(byteList.get(i));
+			} finally {
+				os.close();
+			}
 			
 			fileFullPath.add(tempFullPathFile);
 		}
@@ -72,6 +76,7 @@ public class CommonUtil {
 	    
 		InputStream is = new FileInputStream(file);
 
+	    try {
 	    long length = file.length();
 	    
 	    // Arrays are int-indexed, so files over Integer.MAX_VALUE bytes cannot be held.
@@ -98,9 +103,10 @@ public class CommonUtil {
 	        throw new IOException("Could not completely read file "+file.getName());
 	    }
 
-	    is.close();
-	    
 	    return bytes;
+	    } finally {
+	    	is.close();
+	    }
 	}
 
 	

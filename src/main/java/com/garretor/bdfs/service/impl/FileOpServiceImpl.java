@@ -328,9 +328,8 @@ public class FileOpServiceImpl implements IFileOpService {
 			int step = paramFileName.size();
 			for(String file : paramFileName) {
 				String fileId = "";
-				// The extension is the text after the last dot; a name with no dot gives
-				// lastIndexOf -1, so the whole name becomes the extension.
-				String extName = file.substring(file.lastIndexOf(".")+1, file.length());
+				// The extension is the text after the last dot of the file name; no dot gives "".
+				String extName = StringUtils.substringAfterLast(new File(file).getName(), ".");
 				extName = extName.toLowerCase();
 				fileId = client.upload_file1(file, extName, null);
 				// A null id is recorded as "" rather than skipped, so idList stays index-aligned
@@ -390,6 +389,7 @@ public class FileOpServiceImpl implements IFileOpService {
 			throw new Exception("httpDownLoadString:fileId was null or size 0");
 		}
 		String fileURL = "";
+		trackerServer = null;
 		try {
 			trackerServer = iService.initTrackerServer();
 			InetSocketAddress  inetSockAddr = trackerServer.getInetSocketAddress();
@@ -409,13 +409,13 @@ public class FileOpServiceImpl implements IFileOpService {
 				fileURL += "?token=" + token + "&ts=" + ts;
 			}
 		} catch (Exception e) {
-			// Exceptions here are only printed, not rethrown, so a failure returns the URL built
-			// so far, which may be an empty string or a URL without a token.
-			e.printStackTrace();
+			logger.info("httpDownLoadString method: Exception " + e.getMessage());
+			throw new Exception(e.getMessage());
 		} finally {
-			// This runs even when initTrackerServer threw; trackerServer then keeps whatever value
-			// an earlier call left in the field, which is null if no call has succeeded yet.
-			trackerServer.close();
+			// Null when initTrackerServer threw or found no tracker.
+			if(trackerServer != null) {
+				trackerServer.close();
+			}
 		}
 		return fileURL;
 	}
@@ -460,7 +460,7 @@ public class FileOpServiceImpl implements IFileOpService {
 			filePath = entry.getValue();
 			// The extension is taken the same way as in uploadFileByList; a null map value throws
 			// a NullPointerException here.
-			String extName = filePath.substring(filePath.lastIndexOf(".")+1, filePath.length());
+			String extName = StringUtils.substringAfterLast(new File(filePath).getName(), ".");
 			extName = extName.toLowerCase();
 			String fileId = client.upload_file1(filePath, extName, null);
 			if(fileId != null) {

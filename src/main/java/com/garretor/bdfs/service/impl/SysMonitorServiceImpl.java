@@ -33,11 +33,12 @@ public class SysMonitorServiceImpl implements ISysMonitorService{
 	public Monitor monitorInfoGeneral(String... param) throws Exception{
 		logger.info("Start--monitor service");
 		Monitor monitor = null;
+		TrackerServer trackerServer = null;
 		try {
 			TrackerClient tracker = iService.initTrackerClient();  //init fdfs client
-			TrackerServer trackerServer =tracker.getConnection();
-			// A null connection or null group list makes the method return null rather than throw,
-			// so callers must check for null.
+			trackerServer =tracker.getConnection();
+			// A null connection, group list or storage list makes the method return null rather
+			// than throw, so callers must check for null.
 			if(trackerServer==null){
 				logger.info("monitor service--inite trackerServer occ null value");
 				return null;
@@ -75,10 +76,7 @@ public class SysMonitorServiceImpl implements ISysMonitorService{
 					System.out.println("");
 					System.out.println("ERROR! list storage error, error no: " + tracker.getErrorCode());
 					System.out.println("");
-					// A failed storage listing stops the whole group loop, so this group and all
-					// later ones are left out of the result while earlier groups are still
-					// returned.
-					break;
+					return null;
 				}
 				
 				int stroageCount = 0;
@@ -121,9 +119,6 @@ public class SysMonitorServiceImpl implements ISysMonitorService{
 				logger.info("monitir service--loop StructStorageStat Collection--End");
 			}
 			monitor.setGroupInfoList(groupInfoList);
-			// The tracker connection is closed only on the success path; early returns and
-			// exceptions leave it open.
-			trackerServer.close();
 			logger.info("monitir service--loop StructGroupStat Collection--End");
 			return monitor;
 		} catch (Exception e) {
@@ -131,6 +126,10 @@ public class SysMonitorServiceImpl implements ISysMonitorService{
 			// Rethrowing keeps only the message, so the original exception type and stack are lost
 			// to callers.
 			throw new Exception(e.getMessage());
+		} finally {
+			if(trackerServer != null) {
+				trackerServer.close();
+			}
 		}
 		
 	}

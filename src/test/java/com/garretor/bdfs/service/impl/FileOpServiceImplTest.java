@@ -152,6 +152,14 @@ public class FileOpServiceImplTest extends StandInTestBase {
 			String url = fileOp.httpDownLoadString(id);
 			int ts = Integer.parseInt(url.substring(url.indexOf("&ts=") + 4));
 			assertEquals("http://127.0.0.1:8080/" + id + "?token=" + ProtoCommon.getToken(id, ts, "FastDFS1234567890") + "&ts=" + ts, url);
+			// a token that cannot be made fails the call instead of giving a bare link
+			Files.write(conf.toPath(), text.replace("http.anti_steal_token = no", "http.anti_steal_token = yes")
+					.replace("http.secret_key = FastDFS1234567890", "").getBytes("UTF-8"));
+			try {
+				fileOp.httpDownLoadString(id);
+				fail("no secret key");
+			} catch(Exception e) {
+			}
 		} finally {
 			conf.delete();
 		}
