@@ -198,7 +198,7 @@ public class TTest {
 			// An extension is taken only if a dot exists past the first character and at most six
 			// characters follow it, so "a.txt" gives "txt", while "archive.backup2" and ".conf"
 			// give null and upload without an extension.
-			if ((nPos > 0) && ((filePath.length() - nPos) <= 7)) {
+			if ((nPos > filePath.length() - f.getName().length()) && ((filePath.length() - nPos) <= 7)) {
 				file_ext_name = filePath.substring(nPos + 1);
 			} else {
 				file_ext_name = null;

@@ -163,6 +163,7 @@ public class CommonUtil {
 	
 	public String extNameGetter(String filePath) throws Exception{
 		
+		filePath = new File(filePath).getName();		// the dot must be in the file name, not a folder
 		int nPos = filePath.lastIndexOf('.');
 		
 		// nPos > 0 rejects names with no dot or only a leading dot. The length check allows at
