@@ -30,7 +30,7 @@ public class SysMonitorServiceImpl implements ISysMonitorService{
 	 * @return null, Monitor
 	 * */
 	@Override
-	public Monitor monitorInfoGeneral(String... param) throws Exception{
+	public Monitor monitorInfoGeneral(String... serverIP) throws Exception{
 		logger.info("Start--monitor service");
 		Monitor monitor = null;
 		TrackerServer trackerServer = null;
@@ -79,13 +79,13 @@ public class SysMonitorServiceImpl implements ISysMonitorService{
 					return null;
 				}
 				
-				int stroageCount = 0;
+				int storageCount = 0;
 				List<Storage> storageInfoList = new ArrayList<Storage>();
 				logger.info("monitir service--loop StructStorageStat Collection--Begin");
 				for(StructStorageStat storageStat: storageStats){
-					stroageCount = stroageCount + 1;
+					storageCount = storageCount + 1;
 					Storage storage = new Storage();
-					storage.setStorageName("Storage "+stroageCount);
+					storage.setStorageName("Storage "+storageCount);
 					
 					storage.setIpAddr(storageStat.getIpAddr());
 					storage.setStatus(storageStat.getStatus());
@@ -137,12 +137,12 @@ public class SysMonitorServiceImpl implements ISysMonitorService{
 	/**
 	 * @Description Get free space ratio for storage
 	 * */
-	private double calPercent(long value1,long value2) throws Exception{
+	private double calPercent(long freeMB,long totalMB) throws Exception{
 		
 			// Returns the free fraction (free over total). Example: free 250, total 1000 gives
 			// 0.25. A zero or negative total gives 0 to avoid dividing by zero.
-			if(value2>0)
-				return (double)value1/value2;
+			if(totalMB>0)
+				return (double)freeMB/totalMB;
 			else
 				return 0;
 	}
