@@ -82,19 +82,19 @@ public class FileOpServiceImpl implements IFileOpService {
 		// and the else branch is never taken.
 		if(fileIdList != null && fileIdList.size() >0) {
 			StorageClient1 client = iService.initStorage1Client();
-			int step = 0;
+			int failedCount = 0;
 			resultList= new ArrayList<String>();
 			for(String idString : fileIdList) {
 				// Each id is deleted independently. A non-zero return means that file was not
 				// deleted, and the loop continues with the rest. An exception from the client is
 				// not caught and ends the whole batch.
-				int delResultStepLength = client.delete_file1(idString);
-				if(delResultStepLength != 0) {
+				int delResult = client.delete_file1(idString);
+				if(delResult != 0) {
 					resultList.add(idString);		// 将删除失败的文件存在结果集中进行返回
-					step += 1;
+					failedCount += 1;
 				}
 			}
-			logger.info("batchDeleteFile method：batch delete success,failed number is " + step);
+			logger.info("batchDeleteFile method：batch delete success,failed number is " + failedCount);
 			return resultList;
 		}else {
 			logger.info("batchDeleteFile method：batch delete occ exception");
@@ -184,21 +184,21 @@ public class FileOpServiceImpl implements IFileOpService {
 		try {
 			StorageClient1 client = iService.initStorage1Client();
 			downFileList = new ArrayList<byte[]>();
-			int size = 0;
-			int step = fileIdList.size();
+			int failedCount = 0;
+			int totalCount = fileIdList.size();
 			for(String fileId : fileIdList) {
 				byte[] fileByte = client.download_file1(fileId);
 				if(fileByte !=null) {
 					downFileList.add(fileByte);
 				} else {
-					size ++;
+					failedCount ++;
 					// Failed downloads add an empty array instead of being skipped, so result
 					// positions match fileIdList positions.
 					downFileList.add(new byte[]{});
 					logger.info("batchDownLoad method:down file failed fileId=" + fileId);
 				}
 			}
-			logger.info("batchDownLoad method:down file total number is "+ step +",failed number is " + size);
+			logger.info("batchDownLoad method:down file total number is "+ totalCount +",failed number is " + failedCount);
 			return downFileList;
 		} catch(Exception e) {
 			logger.info("batchDownLoad method:Exception " + e.getMessage());
@@ -324,8 +324,8 @@ public class FileOpServiceImpl implements IFileOpService {
 		try {
 			StorageClient1 client = iService.initStorage1Client();
 			idList = new ArrayList<String>();
-			int size = 0;
-			int step = paramFileName.size();
+			int failedCount = 0;
+			int totalCount = paramFileName.size();
 			for(String file : paramFileName) {
 				String fileId = "";
 				// The extension is the text after the last dot of the file name; no dot gives "".
@@ -339,11 +339,11 @@ public class FileOpServiceImpl implements IFileOpService {
 					idList.add(fileId);
 				} else {
 					idList.add("");
-					size ++;
+					failedCount ++;
 					logger.info("uploadFileByList method:upLoad failed,file name is:" + file);
 				}
 			}
-			logger.info("uploadFileByList method: total number is "+ step + " and failed number is " +size);
+			logger.info("uploadFileByList method: total number is "+ totalCount + " and failed number is " +failedCount);
 			return idList;
 		}catch(Exception e) {
 			logger.info("uploadFileByList method: Exception " + e.getMessage());
@@ -455,7 +455,7 @@ public class FileOpServiceImpl implements IFileOpService {
 		}
 		StorageClient1 client = iService.initStorage1Client();
 		String filePath = null;
-		int size = 0;
+		int failedCount = 0;
 		for(Map.Entry< Object, String> entry : paramMap.entrySet()) {
 			filePath = entry.getValue();
 			// The extension is taken the same way as in uploadFileByList; a null map value throws
@@ -469,12 +469,12 @@ public class FileOpServiceImpl implements IFileOpService {
 				// from paths. An exception stops the loop and leaves the map partly rewritten.
 				entry.setValue(fileId);
 			} else {
-				size += 1;
+				failedCount += 1;
 				logger.info("uploadFileByMap method:updateLoad failed,file name is:" + filePath);
 			}
 		}
 		logger.info("uploadFileByMap method: total amount is " + paramMap.size() 
-				+ " and " + "failed amount is " + size);
+				+ " and " + "failed amount is " + failedCount);
 		return paramMap;
 	}
 	
