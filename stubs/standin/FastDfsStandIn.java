@@ -1,6 +1,6 @@
 // Stand-in for a FastDFS tracker and storage server (own code, not FastDFS): one tracker and one
 // storage of group "group1" in one process, on 127.0.0.1, keeping the files on disk under
-// <store>/data. It serves only the commands the bdfs jobs use (tracker 101 104 102 103 91 92,
+// <store>/data. It serves only the commands this library uses (tracker 101 104 102 103 91 92,
 // storage 11 23 13 (overwrite) 14 12 22 34, 82 and 111 on both).
 package standin;
 

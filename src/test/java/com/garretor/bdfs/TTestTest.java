@@ -13,7 +13,7 @@ import java.util.Random;
 import org.junit.Test;
 
 /**
- * Job 14: TTest downloads its file id and saves it under c:/ of the working directory.
+ * TTest downloads its file id and saves it under c:/ of the working directory.
  */
 public class TTestTest extends StandInTestBase {
 

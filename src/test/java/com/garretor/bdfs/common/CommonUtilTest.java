@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 13: CommonUtil's file and byte helpers.
+ * CommonUtil's file and byte helpers.
  */
 public class CommonUtilTest {
 

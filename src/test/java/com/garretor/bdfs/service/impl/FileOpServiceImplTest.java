@@ -26,7 +26,7 @@ import com.garretor.bdfs.StandInTestBase;
 import com.garretor.bdfs.TTest;
 
 /**
- * Jobs 1 to 11 through FileOpServiceImpl against the FastDFS stand-in.
+ * FileOpServiceImpl against the FastDFS stand-in.
  */
 public class FileOpServiceImplTest extends StandInTestBase {
 

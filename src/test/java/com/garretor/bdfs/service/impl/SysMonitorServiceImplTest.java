@@ -13,7 +13,7 @@ import com.garretor.bdfs.bean.Monitor;
 import com.garretor.bdfs.bean.Storage;
 
 /**
- * Job 12: the monitor against the FastDFS stand-in, and the sync delay text.
+ * The monitor against the FastDFS stand-in, and the sync delay text.
  */
 public class SysMonitorServiceImplTest extends StandInTestBase {
 
