@@ -30,7 +30,7 @@ public class SysMonitorServiceImpl implements ISysMonitorService{
 	 * @return null, Monitor
 	 * */
 	@Override
-	public Monitor monitorInfoGeneral(String... serverIP) throws Exception{
+	public Monitor monitorInfoGeneral(String... param) throws Exception{
 		logger.info("Start--monitor service");
 		Monitor monitor = null;
 		TrackerServer trackerServer = null;
